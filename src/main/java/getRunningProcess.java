@@ -107,12 +107,11 @@ public class getRunningProcess implements OiilQuery
 				while((fline=fusrBr.readLine())!=null)
 				{
 					 pidstrtok = new StringTokenizer(fline," ");
-					pidstrtok.nextToken();
 					while(pidstrtok.hasMoreTokens())
 					{
 						String tempStore = pidstrtok.nextToken();
 						tempStore = tempStore.trim();
-						store.addElement(tempStore.substring(0,tempStore.length()-1));
+						store.addElement(tempStore);
 					}
 				}
 				runningPid = new String[store.size()];
