@@ -165,7 +165,7 @@ public class runningProcessExists implements OiilQuery
 		int platID = op.getCurrentPlatform() ;
 	
 			if(platID==453)
-				inputs.addElement(new OiilActionInputElement("filesList",filenames)) ;
+				inputs.addElement(new OiilActionInputElement("fileNames",filenames)) ;
 			else
 			{
 				System.setProperty("oracle.installer.NatLibDir","/project/qa/smp/pv1/install/libraries/queries/runningprocesses/") ;

@@ -106,7 +106,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		filenames[0] = new String("c:\\winnt\\system32\\kernel32.dll") ;
 		filenames[1] = new String("e:\\oracle\\ora81\\bin\\tnslsnr.exe") ;
 
-		inputs.addElement(new OiilActionInputElement("multiParamName",filenames));
+		inputs.addElement(new OiilActionInputElement("multiParamName",args));
 		try
 		{
 			retVal = (String) srp.performQuery(inputs) ;

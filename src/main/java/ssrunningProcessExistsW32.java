@@ -10,7 +10,7 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 {
 	public String getDescription(Vector inputs)
 	{
-		String descStr = OiQueryFileRes.getString(" ssrunningProcessExistsW32_desc") ;
+		String descStr = OiQueryFileRes.getString("ssrunningProcessExistsW32_desc") ;
 		return descStr ;
 	}
 		
@@ -72,7 +72,7 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 		filenames[0] = new String("c:\\winnt\\system32\\kernel32.dll") ;
 		filenames[1] = new String("e:\\oracle\\ora81\\bin\\tnslsnr.exe") ;
 
-		inputs.addElement(new OiilActionInputElement("filesList",filenames));
+		inputs.addElement(new OiilActionInputElement("fileNames",args));
 		try
 		{
 			Boolean retVal = (Boolean) srp.performQuery(inputs) ;
