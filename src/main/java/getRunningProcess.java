@@ -1,7 +1,10 @@
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -30,8 +33,9 @@ public class getRunningProcess implements OiilQuery
 		String[] files = (String[]) retItem(inputs,"multiParamName") ;
 		String retVal="";
 		Process fusr = null ;
-		String comm0 = "";
-		if(files.length < 1)
+		byte[] fusrOut = null ;
+		Vector comm0 = new Vector();
+		if(files==null||files.length < 1)
 			return retVal ;
                 if(platID==46||platID==211||platID==110)
 		{		
@@ -50,7 +54,7 @@ public class getRunningProcess implements OiilQuery
 		}
 
 		if(platID == 610)
-			fusercmd += " -f -x" ;
+			comm0.addAll(Arrays.asList("-f", "-x")) ;
 
                 if(platID==30)
 			fusercmd="/bin/fuser";
@@ -61,14 +65,16 @@ public class getRunningProcess implements OiilQuery
 			File checkFile = new File(files[f]);
 			if(checkFile.exists())
 			{
-				comm0 = comm0 + " " + files[f];
+				comm0.addElement(files[f]);
 			}
 		}
 		
 	
 		try
 		{
-			fusr = Runtime.getRuntime().exec(fusercmd + comm0);
+			comm0.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
+			fusr = new ProcessBuilder(comm0).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			fusrOut = fusr.getInputStream().readAllBytes() ;
 
 		}
 		catch(IOException ioex)
@@ -79,7 +85,7 @@ public class getRunningProcess implements OiilQuery
 		
 
 		}
-		InputStreamReader fusrIs = new InputStreamReader(fusr.getInputStream());
+		InputStreamReader fusrIs = new InputStreamReader(new ByteArrayInputStream(fusrOut));
 		BufferedReader fusrBr = new BufferedReader(fusrIs);
 
 		try
@@ -193,7 +199,7 @@ public class getRunningProcess implements OiilQuery
 			{
 				prostr = (String) allProcesses.elementAt(all) ;
 			        prostr = prostr.trim() ;
-				if(prostr.indexOf((String) sortedRunningPid.elementAt(j))==-1)
+				if(!prostr.startsWith(sortedRunningPid.elementAt(j) + " "))
 					continue;
 				else
 				{
@@ -209,6 +215,9 @@ public class getRunningProcess implements OiilQuery
 			}
 		
 		}
+		runProcesses = Arrays.stream(runProcesses).filter(Objects::nonNull).toArray(String[]::new) ;
+		if(runProcesses.length <= 0)
+			return retVal ;
 		Vector  sortRunProcesses = (Vector) sortUnique(runProcesses);
 
 		for(int j=0;j<sortRunProcesses.size();j++)

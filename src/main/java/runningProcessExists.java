@@ -1,7 +1,9 @@
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -28,7 +30,8 @@ public class runningProcessExists implements OiilQuery
 	
 		String[] files = (String[]) retItem(inputs,"fileNames") ;
 		Process fusr = null ;
-		String comm0= "";
+		byte[] fusrOut = null ;
+		Vector comm0= new Vector();
 
 		if(files==null)
 			return (Object) new Boolean(false) ;
@@ -41,12 +44,14 @@ public class runningProcessExists implements OiilQuery
 			File checkFile = new File(files[f]);
 			if(checkFile.exists())
 			{
-				comm0 = comm0 + " " + files[f];
+				comm0.addElement(files[f]);
 			}
 		}
 		try
 		{
-			fusr = Runtime.getRuntime().exec(fusercmd + comm0);
+			comm0.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
+			fusr = new ProcessBuilder(comm0).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			fusrOut = fusr.getInputStream().readAllBytes() ;
 
 		}
 		catch(IOException ioex)
@@ -57,7 +62,7 @@ public class runningProcessExists implements OiilQuery
 		
 
 		}
-		InputStreamReader fusrIs = new InputStreamReader(fusr.getInputStream());
+		InputStreamReader fusrIs = new InputStreamReader(new ByteArrayInputStream(fusrOut));
 		BufferedReader fusrBr = new BufferedReader(fusrIs);
 
 		try
@@ -89,7 +94,7 @@ public class runningProcessExists implements OiilQuery
 					runningPid[i] =  pidstrtok.nextToken(); 
 					i++;
 				}
-			if(runningPid.length < 0)
+			if(runningPid.length <= 0)
 			{
 				return (Object) new Boolean(false) ;
 			}

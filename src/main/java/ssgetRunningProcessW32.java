@@ -21,7 +21,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		String[] files = (String[]) retItem(inputs,"multiParamName") ;
 
 		String psapiLocation = new String (System.getProperty("oracle.installer.NatLibDir")+"psapi.dll") ;
-		if(files.length==0)
+		if(files==null||files.length==0)
 		{
 			return (Object)retVal ;
 		}

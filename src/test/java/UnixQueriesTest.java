@@ -3,8 +3,10 @@ import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilActionInputElement;
@@ -32,7 +34,7 @@ public class UnixQueriesTest
 	@Before
 	public void holdFile() throws Exception
 	{
-		held = tmp.newFile("held") ;
+		held = tmp.newFile("held file") ;
 		free = tmp.newFile("free") ;
 		Files.writeString(held.toPath(), "ready\n") ;
 		tail = new ProcessBuilder("tail", "-f", held.getPath()).start() ;
@@ -65,6 +67,63 @@ public class UnixQueriesTest
 	{
 		assertEquals("", new getRunningProcess().performQuery(inputs("multiParamName", free.getPath()))) ;
 		assertEquals("", new getRunningProcess().performQuery(inputs("multiParamName"))) ;
+	}
+
+	@Test
+	public void getRunningProcessMatchesFuserPidsToTheirOwnPsLines() throws Exception
+	{
+		Path comm = Path.of("/proc/self/comm") ;
+		String name = Files.readString(comm).trim() ;
+		Files.writeString(comm, "x" + tail.pid()) ; // an earlier ps line holds tail's PID in its name
+		try
+		{
+			new getRunningProcess().performQuery(inputs("multiParamName", held.getPath())) ;
+			fail("no RunningProcessException") ;
+		}
+		catch(OiilQueryException e)
+		{
+			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n tail", e.getMessage()) ;
+		}
+		finally
+		{
+			Files.writeString(comm, name) ;
+		}
+		String ps = getRunningProcess.linuxCommand ;
+		getRunningProcess.linuxCommand = "ps -o pid,comm -p " + ProcessHandle.current().pid() ; // tail ended before ps ran
+		try
+		{
+			assertEquals("", new getRunningProcess().performQuery(inputs("multiParamName", held.getPath()))) ;
+		}
+		finally
+		{
+			getRunningProcess.linuxCommand = ps ;
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void getRunningProcessReadsFuserOutputLargerThanAPipe() throws Exception
+	{
+		String[] files = new String[400] ;
+		FileInputStream[] open = new FileInputStream[files.length] ;
+		for(int i = 0 ; i < files.length ; i++)
+		{
+			files[i] = tmp.newFile(i + "x".repeat(200)).getPath() ;
+			open[i] = new FileInputStream(files[i]) ;
+		}
+		try
+		{
+			new getRunningProcess().performQuery(inputs("multiParamName", files)) ;
+			fail("no RunningProcessException") ;
+		}
+		catch(OiilQueryException e)
+		{
+			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n " + new File(ProcessHandle.current().info().command().get()).getName(), e.getMessage()) ;
+		}
+		finally
+		{
+			for(FileInputStream in : open)
+				in.close() ;
+		}
 	}
 
 	@Test
