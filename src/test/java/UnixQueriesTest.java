@@ -31,6 +31,19 @@ public class UnixQueriesTest
 		return inputs ;
 	}
 
+	static void assertRunning(String names, String... files) throws Exception
+	{
+		try
+		{
+			new getRunningProcess().performQuery(inputs("multiParamName", files)) ;
+			fail("no RunningProcessException") ;
+		}
+		catch(OiilQueryException e)
+		{
+			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n " + names, e.getMessage()) ;
+		}
+	}
+
 	@Before
 	public void holdFile() throws Exception
 	{
@@ -51,15 +64,7 @@ public class UnixQueriesTest
 	@Test
 	public void getRunningProcessNamesTheProcessThatHoldsAFile() throws Exception
 	{
-		try
-		{
-			new getRunningProcess().performQuery(inputs("multiParamName", held.getPath(), free.getPath())) ;
-			fail("no RunningProcessException") ;
-		}
-		catch(OiilQueryException e)
-		{
-			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n tail", e.getMessage()) ;
-		}
+		assertRunning("tail", held.getPath(), free.getPath()) ;
 	}
 
 	@Test
@@ -77,12 +82,7 @@ public class UnixQueriesTest
 		Files.writeString(comm, "x" + tail.pid()) ; // an earlier ps line holds tail's PID in its name
 		try
 		{
-			new getRunningProcess().performQuery(inputs("multiParamName", held.getPath())) ;
-			fail("no RunningProcessException") ;
-		}
-		catch(OiilQueryException e)
-		{
-			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n tail", e.getMessage()) ;
+			assertRunning("tail", held.getPath()) ;
 		}
 		finally
 		{
@@ -112,12 +112,7 @@ public class UnixQueriesTest
 		}
 		try
 		{
-			new getRunningProcess().performQuery(inputs("multiParamName", files)) ;
-			fail("no RunningProcessException") ;
-		}
-		catch(OiilQueryException e)
-		{
-			assertEquals(OiQueryFileRes.getString("RunningProcessException_desc") + "\n " + new File(ProcessHandle.current().info().command().get()).getName(), e.getMessage()) ;
+			assertRunning(new File(ProcessHandle.current().info().command().get()).getName(), files) ;
 		}
 		finally
 		{
