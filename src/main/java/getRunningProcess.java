@@ -222,7 +222,7 @@ public class getRunningProcess implements OiilQuery
 
 		for(int j=0;j<sortRunProcesses.size();j++)
 		{
-			expstr += " "+(String) sortRunProcesses.elementAt(j);
+			expstr += " "+ sortRunProcesses.elementAt(j);
 			
 		}
 		
@@ -237,11 +237,11 @@ public class getRunningProcess implements OiilQuery
 	{
 		int pos = OiixVectorOps.vectIndexOf(inputs,param) ;
 		if(pos==-1)
-			return (Object) null ;
+			return null ;
 		else
 		{
 			OiilActionInputElement aie = (OiilActionInputElement) inputs.elementAt(pos);
-			return  (Object) aie.getObject() ;
+			return aie.getObject() ;
 		}
 
 	}
@@ -270,7 +270,7 @@ public class getRunningProcess implements OiilQuery
 		}
 		sorted.addElement(sortarr[sortarr.length-1]) ;
 
-		return (Object) sorted ;
+		return sorted ;
 
 	}
 

@@ -34,9 +34,9 @@ public class runningProcessExists implements OiilQuery
 		Vector comm0= new Vector();
 
 		if(files==null)
-			return (Object) new Boolean(false) ;
+			return new Boolean(false) ;
 		if(files.length < 1)
-			return (Object)new Boolean(false) ;
+			return new Boolean(false) ;
 
 			
 		for(int f=0;f<files.length;f++)
@@ -84,7 +84,7 @@ public class runningProcessExists implements OiilQuery
 				String fline = fusrBr.readLine();
 				if(fline==null)
 				{
-					return (Object)new Boolean(false) ;
+					return new Boolean(false) ;
 				}
 				StringTokenizer pidstrtok = new StringTokenizer(fline," ");
 				int i=0;
@@ -96,7 +96,7 @@ public class runningProcessExists implements OiilQuery
 				}
 			if(runningPid.length <= 0)
 			{
-				return (Object) new Boolean(false) ;
+				return new Boolean(false) ;
 			}
 
 			
@@ -110,7 +110,7 @@ public class runningProcessExists implements OiilQuery
 		
 		}
 			
-		return (Object) new Boolean(true) ;
+		return new Boolean(true) ;
 		}
 
 
@@ -139,9 +139,9 @@ public class runningProcessExists implements OiilQuery
 	}
 	
 	if(gpRet.trim().equals(""))
-		return (Object) new Boolean(false);
+		return new Boolean(false);
 	else
-		return (Object) new Boolean(true) ;
+		return new Boolean(true) ;
 }
 
 	
@@ -150,11 +150,11 @@ public class runningProcessExists implements OiilQuery
 	{
 		int pos = OiixVectorOps.vectIndexOf(inputs,param) ;
 		if(pos==-1)
-			return (Object) null ;
+			return null ;
 		else
 		{
 			OiilActionInputElement aie = (OiilActionInputElement) inputs.elementAt(pos);
-			return  (Object) aie.getObject() ;
+			return aie.getObject() ;
 		}
 
 	}

@@ -23,7 +23,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		String psapiLocation = new String (System.getProperty("oracle.installer.NatLibDir")+"psapi.dll") ;
 		if(files==null||files.length==0)
 		{
-			return (Object)retVal ;
+			return retVal ;
 		}
 
 		try
@@ -37,7 +37,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		}
 		if(retServices == null)
 		{
-			return (Object) retVal ;
+			return retVal ;
 		}
 
 		Vector sortRetServices =(Vector) sortUnique(retServices) ;
@@ -45,7 +45,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		String expstr = "" ;
 		for(int i=0; i<retSize ; i++)
 		{
-			expstr += (String) sortRetServices.elementAt(i) +"\n" ;
+			expstr += sortRetServices.elementAt(i) +"\n" ;
 
 		}
 		String ioName = "RunningServiceException" ;
@@ -77,7 +77,7 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		}
 		sorted.addElement(sortarr[sortarr.length-1]) ;
 
-		return (Object) sorted ;
+		return sorted ;
 	}
 	
 
@@ -86,12 +86,12 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		int pos = OiixVectorOps.vectIndexOf(inputs,param) ;
 		if(pos==-1)
 		{
-			return (Object) null ;
+			return null ;
 		}
 		else
 		{
 			OiilActionInputElement aie = (OiilActionInputElement) inputs.elementAt(pos);
-			return  (Object) aie.getObject() ;
+			return aie.getObject() ;
 		}
 	}
 	

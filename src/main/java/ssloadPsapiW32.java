@@ -14,7 +14,7 @@ public class ssloadPsapiW32 implements OiilDescQuery
 	public Object performQuery(Vector inputs) throws OiilQueryException
 	{
 		ssloadPsapiClassW32 sc = new ssloadPsapiClassW32() ;
-		return (Object)"" ;
+		return "" ;
 		
 	}
 }

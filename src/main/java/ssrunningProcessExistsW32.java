@@ -24,25 +24,25 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 		String psapiLocation = new String (System.getProperty("oracle.installer.NatLibDir")+"psapi.dll") ;
 		if(files==null)
 		{
-			return (Object)retVal ;
+			return retVal ;
 		}
 		if(files.length==0)
 		{
-			return (Object)retVal ;
+			return retVal ;
 		}
 
 		try
 		{
 			ssgetRunningProcessClassW32 sc = new ssgetRunningProcessClassW32();
-			retServices = (Object[]) ssgetRunningProcessClassW32.ssgetRunningProcessW32(files,psapiLocation) ;
+			retServices = ssgetRunningProcessClassW32.ssgetRunningProcessW32(files,psapiLocation) ;
 		}
 		catch(OiilNativeException ne)
 		{
-			return (Object) new Boolean(true) ;
+			return new Boolean(true) ;
 		}
 		if(retServices == null)
 		{
-			return (Object) retVal ;
+			return retVal ;
 		}
 		return new Boolean(true) ;
 	}
@@ -53,12 +53,12 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 		int pos = OiixVectorOps.vectIndexOf(inputs,param) ;
 		if(pos==-1)
 		{
-			return (Object) null ;
+			return null ;
 		}
 		else
 		{
 			OiilActionInputElement aie = (OiilActionInputElement) inputs.elementAt(pos);
-			return  (Object) aie.getObject() ;
+			return aie.getObject() ;
 		}
 	}
 	
