@@ -167,7 +167,6 @@ public class getRunningProcess implements OiilQuery
 		}
 
 		
-		Process p = null ;
 		RunLocalUnixCommand commandObject = null ;
 	        if((platID==2)||(platID==197))
 		{
@@ -277,20 +276,13 @@ public class getRunningProcess implements OiilQuery
 	public static void main(String []args)
 	{
 			getRunningProcess gp = new getRunningProcess() ;
-			String retVal=null ;
 			Vector inputs = new Vector() ;
-			String []filenames = new String[2] ;
-			filenames[0]=new String("/private/sample_user/orahome/bin/oracle") ;
-			filenames[1]=new String("/private/sample_user/orahome/bin/tnslsnr") ;
 			
-			OiixPlatform op = new OiixPlatform() ;
-		int platID = op.getCurrentPlatform() ;
-	
 			inputs.addElement(new OiilActionInputElement("multiParamName",args)) ;
 
 			try
 			{
-				retVal = (String) gp.performQuery(inputs) ;
+				gp.performQuery(inputs) ;
 			
 			}
 			catch(OiilQueryException q)

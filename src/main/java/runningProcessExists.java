@@ -25,8 +25,6 @@ public class runningProcessExists implements OiilQuery
 	
 		if(platID==453)
 		{
-		Vector allProcesses = new Vector() ;
-		boolean retVal = false ;
 	
 		String[] files = (String[]) retItem(inputs,"fileNames") ;
 		Process fusr = null ;

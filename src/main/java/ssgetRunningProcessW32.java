@@ -28,7 +28,6 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 
 		try
 		{
-			ssgetRunningProcessClassW32 sc = new ssgetRunningProcessClassW32();
 			retServices = ssgetRunningProcessClassW32.ssgetRunningProcessW32(files,psapiLocation) ;
 		}
 		catch(OiilNativeException ne)
@@ -99,17 +98,13 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 	{
 
 		ssgetRunningProcessW32 srp = new  ssgetRunningProcessW32() ;
-		String retVal = "" ;
 		Vector inputs = new Vector() ;
 
-		String [] filenames = new String[2] ;
-		filenames[0] = new String("c:\\winnt\\system32\\kernel32.dll") ;
-		filenames[1] = new String("e:\\oracle\\ora81\\bin\\tnslsnr.exe") ;
 
 		inputs.addElement(new OiilActionInputElement("multiParamName",args));
 		try
 		{
-			retVal = (String) srp.performQuery(inputs) ;
+			srp.performQuery(inputs) ;
 
 		}
 		catch(OiilQueryException q)

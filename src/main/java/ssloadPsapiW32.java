@@ -13,7 +13,7 @@ public class ssloadPsapiW32 implements OiilDescQuery
 	
 	public Object performQuery(Vector inputs) throws OiilQueryException
 	{
-		ssloadPsapiClassW32 sc = new ssloadPsapiClassW32() ;
+		new ssloadPsapiClassW32() ;
 		return "" ;
 		
 	}

@@ -33,7 +33,6 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 
 		try
 		{
-			ssgetRunningProcessClassW32 sc = new ssgetRunningProcessClassW32();
 			retServices = ssgetRunningProcessClassW32.ssgetRunningProcessW32(files,psapiLocation) ;
 		}
 		catch(OiilNativeException ne)
@@ -68,9 +67,6 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 		ssrunningProcessExistsW32 srp = new  ssrunningProcessExistsW32() ;
 		Vector inputs = new Vector() ;
 
-		String [] filenames = new String[2] ;
-		filenames[0] = new String("c:\\winnt\\system32\\kernel32.dll") ;
-		filenames[1] = new String("e:\\oracle\\ora81\\bin\\tnslsnr.exe") ;
 
 		inputs.addElement(new OiilActionInputElement("fileNames",args));
 		try
