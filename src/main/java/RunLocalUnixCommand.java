@@ -16,13 +16,13 @@ class RunLocalUnixCommand
 		
 	RunLocalUnixCommand(String command , String envp [])  throws OiilQueryException
 	{
-		Process kmproc = null ;
+		Process process = null ;
 		Vector outputVector = new Vector() ;
 	
 		try
 		{
 			
-			kmproc = Runtime.getRuntime().exec(command,envp) ;
+			process = Runtime.getRuntime().exec(command,envp) ;
 		}
 		catch(IOException ioex)
 		{
@@ -34,15 +34,15 @@ class RunLocalUnixCommand
 
 	
 		StreamGobbler outputGobbler = 
-			new StreamGobbler(kmproc.getInputStream(),this,"OUTPUT");
+			new StreamGobbler(process.getInputStream(),this,"OUTPUT");
 
 		outputGobbler.start() ;
-		StreamGobbler errorGobbler = new StreamGobbler(kmproc.getErrorStream(),this,"ERROR");
+		StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(),this,"ERROR");
 		errorGobbler.start() ;
 		
 		try 
 		{
-			kmproc.waitFor() ;
+			process.waitFor() ;
 	
 			outputGobbler.join() ;
 			errorGobbler.join() ;

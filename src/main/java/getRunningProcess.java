@@ -34,7 +34,7 @@ public class getRunningProcess implements OiilQuery
 		String retVal="";
 		Process fusr = null ;
 		byte[] fusrOut = null ;
-		Vector comm0 = new Vector();
+		Vector fuserArgs = new Vector();
 		if(files==null||files.length < 1)
 			return retVal ;
                 if(platID==46||platID==211||platID==110)
@@ -54,7 +54,7 @@ public class getRunningProcess implements OiilQuery
 		}
 
 		if(platID == 610)
-			comm0.addAll(Arrays.asList("-f", "-x")) ;
+			fuserArgs.addAll(Arrays.asList("-f", "-x")) ;
 
                 if(platID==30)
 			fusercmd="/bin/fuser";
@@ -65,15 +65,15 @@ public class getRunningProcess implements OiilQuery
 			File checkFile = new File(files[f]);
 			if(checkFile.exists())
 			{
-				comm0.addElement(files[f]);
+				fuserArgs.addElement(files[f]);
 			}
 		}
 		
 	
 		try
 		{
-			comm0.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
-			fusr = new ProcessBuilder(comm0).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			fuserArgs.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
+			fusr = new ProcessBuilder(fuserArgs).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			fusrOut = fusr.getInputStream().readAllBytes() ;
 
 		}

@@ -29,7 +29,7 @@ public class runningProcessExists implements OiilQuery
 		String[] files = (String[]) retItem(inputs,"fileNames") ;
 		Process fusr = null ;
 		byte[] fusrOut = null ;
-		Vector comm0= new Vector();
+		Vector fuserArgs= new Vector();
 
 		if(files==null)
 			return new Boolean(false) ;
@@ -42,13 +42,13 @@ public class runningProcessExists implements OiilQuery
 			File checkFile = new File(files[f]);
 			if(checkFile.exists())
 			{
-				comm0.addElement(files[f]);
+				fuserArgs.addElement(files[f]);
 			}
 		}
 		try
 		{
-			comm0.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
-			fusr = new ProcessBuilder(comm0).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			fuserArgs.addAll(0, Arrays.asList(fusercmd.split(" "))) ;
+			fusr = new ProcessBuilder(fuserArgs).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			fusrOut = fusr.getInputStream().readAllBytes() ;
 
 		}
