@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilQueryException;
 
@@ -17,7 +16,6 @@ class RunLocalUnixCommand
 	RunLocalUnixCommand(String command , String envp [])  throws OiilQueryException
 	{
 		Process process = null ;
-		Vector outputVector = new Vector() ;
 	
 		try
 		{

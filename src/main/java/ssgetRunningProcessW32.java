@@ -100,7 +100,6 @@ public class ssgetRunningProcessW32 implements OiilDescQuery
 		ssgetRunningProcessW32 srp = new  ssgetRunningProcessW32() ;
 		Vector inputs = new Vector() ;
 
-
 		inputs.addElement(new OiilActionInputElement("multiParamName",args));
 		try
 		{

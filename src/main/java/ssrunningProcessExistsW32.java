@@ -67,7 +67,6 @@ public class ssrunningProcessExistsW32 implements OiilDescQuery
 		ssrunningProcessExistsW32 srp = new  ssrunningProcessExistsW32() ;
 		Vector inputs = new Vector() ;
 
-
 		inputs.addElement(new OiilActionInputElement("fileNames",args));
 		try
 		{
